@@ -222,6 +222,7 @@ public class BaseActivity extends UnityPlayerActivity {
             // The SDK is created and initialised before super.onCreate, so it exists before
             // UnityPlayerActivity starts the player.
             sdk = new ZenranexSDK(this);
+            talking = new TalkingData();
             sdk.init(new SDKCallbackListener.OnInitProcessListener() {
 
                 @Override

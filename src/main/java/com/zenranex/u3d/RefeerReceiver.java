@@ -13,8 +13,8 @@ public class RefeerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("RefeerReceiver", "RefeerReceiver");
-        // The new Intent holds only the action, so the original intent's extras are not passed on.
         Intent mIntent = new Intent();
+        mIntent.putExtras(intent);
         mIntent.setAction("com.android.vending.INSTALL_REFERRER_talking");
         context.sendBroadcast(mIntent);
         mIntent.setAction("com.android.vending.INSTALL_REFERRER_337");
