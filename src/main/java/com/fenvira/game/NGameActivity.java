@@ -99,10 +99,10 @@ public class NGameActivity extends MainActivity{
     }
     public void AppcpaInit() {
         try {
-            // Reads the campaign key and channel from config(); a missing key only logs an error,
-            // and the CPA SDK stays uninitialised.
+            // Reads the campaign key and channel from config(); a missing key or config only logs
+            // an error, and the CPA SDK stays uninitialised.
             TalkingDataAppCpa.init(this, config().getString("campaign_appkey"), config().getString("channel"));
-        }catch(JSONException e){
+        }catch(Exception e){
             Log.e(TAG,"AppcpaInit...Exception : "+e.getMessage());
         }
     }

@@ -14,11 +14,10 @@ public final class NLog
 	public static int NONE    = 0;
 	public static int DEBUG   = 1;
 	public static int INFO    = 2;
-	public static int WARN    = 3;
-	public static int ERROR   = 4;
+	public static int WARN    = 4;
+	public static int ERROR   = 8;
 	/**
-	 * Bitwise OR of 1|2|3|4 yields 7, so INFO (2) and WARN (3) overlap bits and a mask of 2 also
-	 * admits nothing from WARN.
+	 * Each level is one bit, so a mask admits exactly the levels ORed into it.
 	 */
 	public static int ALL     = DEBUG | INFO | WARN | ERROR;
 	

@@ -81,8 +81,10 @@ public class NPlatform
 		        AbsoluteLayout _gameContainer = new AbsoluteLayout(activity); 
 		        _gameContainer.addView(webView);
 		        // The container, not the WebView, carries the id, so CloseWebView removes the
-		        // whole overlay; repeated opens add containers sharing this id and only one is
-		        // found per close.
+		        // whole overlay; a repeated open replaces the overlay already shown.
+		        View shown = activity.findViewById(kWebViewTag);
+		        if (shown != null)
+		        	((ViewGroup) shown.getParent()).removeView(shown);
 		        _gameContainer.setId(kWebViewTag);
 		        // Full-screen container (-1 is MATCH_PARENT) so absolute coordinates are relative
 		        // to the whole content area.
@@ -125,28 +127,34 @@ public class NPlatform
 	 * Unity receives handlerMessage suffixed with "1" for the positive button or "2" for the
 	 * negative one.
 	 */
-	public static void OpenDialog(final String handlerMessage,String title, String content, String buttonTitle1, String buttonTitle2)
+	public static void OpenDialog(final String handlerMessage,final String title, final String content, final String buttonTitle1, final String buttonTitle2)
 	{
 		final String handlerMessage1 = handlerMessage+"1";
 		final String handlerMessage2 = handlerMessage+"2";
-		 AlertDialog.Builder dialog = new AlertDialog.Builder(UnityPlayer.currentActivity) 
-			    .setTitle(title) 
-			    .setMessage(content) 
-			    .setPositiveButton(buttonTitle1, new DialogInterface.OnClickListener() { 
-			        public void onClick(DialogInterface dialogInterface, int i) {   
-			        	UnityPlayer.UnitySendMessage("NPlatformHelper", "AlertDialog", handlerMessage1);   
-			        } 
-			    });
-		 // An empty second title yields a single-button dialog; a null title throws here.
-		 if(buttonTitle2.length() > 0)
-		 {
-			 dialog.setNegativeButton(buttonTitle2, new DialogInterface.OnClickListener() { 
-			        public void onClick(DialogInterface dialog, int which) { 
-			        	UnityPlayer.UnitySendMessage("NPlatformHelper", "AlertDialog", handlerMessage2);
-			        } 
-			    });
-		 }		  
-		 dialog.show();	
+		// Unity calls from its script thread; the dialog is built and shown on the UI thread.
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				 AlertDialog.Builder dialog = new AlertDialog.Builder(UnityPlayer.currentActivity) 
+					    .setTitle(title) 
+					    .setMessage(content) 
+					    .setPositiveButton(buttonTitle1, new DialogInterface.OnClickListener() { 
+					        public void onClick(DialogInterface dialogInterface, int i) {   
+					        	UnityPlayer.UnitySendMessage("NPlatformHelper", "AlertDialog", handlerMessage1);   
+					        } 
+					    });
+				 // An empty second title yields a single-button dialog; a null title throws here.
+				 if(buttonTitle2.length() > 0)
+				 {
+					 dialog.setNegativeButton(buttonTitle2, new DialogInterface.OnClickListener() { 
+					        public void onClick(DialogInterface dialog, int which) { 
+					        	UnityPlayer.UnitySendMessage("NPlatformHelper", "AlertDialog", handlerMessage2);
+					        } 
+					    });
+				 }		  
+				 dialog.show();	
+			}
+		});
 	}
 	
 	public static  String getMacAddress()

@@ -198,12 +198,11 @@ public class BaseActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NLog.d("LJ::BaseActivity::onCreate", "create");
-        try {
-            // platform.cfg is read from assets as UTF-8 JSON; its keys channel, splash_name and
-            // splash_time are read elsewhere in this class.
-            InputStream ins = getAssets().open("platform.cfg");
-            // available() is taken as the whole file length; an empty file leaves config null, and
-            // getPlatformConfig then returns "" after its catch.
+        // platform.cfg is read from assets as UTF-8 JSON; its keys channel, splash_name and
+        // splash_time are read elsewhere in this class.
+        try (InputStream ins = getAssets().open("platform.cfg")) {
+            // available() is taken as the whole file length; an empty or malformed file leaves
+            // config null, and getPlatformConfig then returns "" after its catch.
             if (ins.available() > 0) {
                 byte[] buffer = new byte[ins.available()];
                 ins.read(buffer, 0, ins.available());
@@ -217,8 +216,10 @@ public class BaseActivity extends UnityPlayerActivity {
                     showSplash(config.getString("splash_name"), config.getInt("splash_time"));
                 }
             }
-            ins.close();
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // The SDK is created and initialised before super.onCreate, so it exists before
             // UnityPlayerActivity starts the player.
             sdk = new ZenranexSDK(this);
@@ -232,8 +233,7 @@ public class BaseActivity extends UnityPlayerActivity {
             });
 
             super.onCreate(savedInstanceState);
-            // The listener is installed only if nothing earlier in this try threw; an exception
-            // leaves sdk possibly null, and the lifecycle methods below then fail.
+            // A fault in platform.cfg is caught above, so the SDK and the player still start.
             SDKCallbackListener.mOnSwitchAccountListener = new SDKCallbackListener.OnSwitchAccountProcessListener() {
                 
                 @Override
@@ -339,7 +339,7 @@ public class BaseActivity extends UnityPlayerActivity {
             bd.putString("server_id", "" + obj.getString("server_id"));
             // channel_id comes from platform.cfg, not from the caller.
             bd.putString("channel_id", config.getString("channel"));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Message msg = new Message();
@@ -407,7 +407,9 @@ public class BaseActivity extends UnityPlayerActivity {
             AssetManager assetManager = getAssets();
 
             // name is an asset path within the APK, the same value as splash_name in platform.cfg.
-            Drawable drawable = Drawable.createFromStream(assetManager.open(name), null);
+            InputStream splash = assetManager.open(name);
+            Drawable drawable = Drawable.createFromStream(splash, null);
+            splash.close();
             imageView.setImageDrawable(drawable);
             dialog.show();
 

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -136,6 +138,23 @@ public class NGameActivityTest {
         String handed = last("ZenranexSDK");
         assertTrue(handed, handed.contains("item_count=1"));
         assertFalse(handed, handed.contains("item_name") || handed.contains("channel_id"));
+        assertEquals("A1", lastResult("PayResult").getString("order"));
+    }
+
+    /** The game as built without platform.cfg. */
+    public static class NoConfigActivity extends NGameActivity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void withoutPlatformCfgTheGameStillStartsAndPays() throws Exception {
+        NoConfigActivity bare = Robolectric.buildActivity(NoConfigActivity.class).setup().get();
+        bare.AppcpaInit();
+        bare.PayForCoinAsyn(ORDER);
+        idle();
         assertEquals("A1", lastResult("PayResult").getString("order"));
     }
 

@@ -79,7 +79,7 @@ public class NPlatformTest {
     }
 
     @Test
-    public void dialogButtonsSendTheirHandlerToUnity() {
+    public void dialogButtonsSendTheirHandlerToUnity() throws Exception {
         NPlatform.OpenDialog("quit", "Title", "Content", "OK", "Cancel");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -92,6 +92,15 @@ public class NPlatformTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("NPlatformHelper.AlertDialog(info1)", last("Unity"));
+
+        // Unity calls from its own thread, which has no looper.
+        Thread unity = new Thread(() -> NPlatform.OpenDialog("bg", "Title", "Content", "OK", ""));
+        unity.start();
+        unity.join();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("NPlatformHelper.AlertDialog(bg1)", last("Unity"));
     }
 
     @Test
@@ -124,7 +133,7 @@ public class NPlatformTest {
         NLog.d("T", "debug only");
         NLog.e("T", "dropped");
         NLog.setLevel(NLog.INFO);
-        NLog.w("T", "dropped: WARN (3) has a bit that INFO (2) lacks");
+        NLog.w("T", "dropped");
         NLog.setLevel(NLog.NONE);
         NLog.d("T", "dropped");
         assertEquals(List.of("d", "i", "w", "e", "debug only"), logs("T"));
