@@ -86,16 +86,14 @@ public class NGameActivity extends MainActivity{
     public void onResume(){
         super.onResume();
         MobclickAgent.onResume(this);
-        // The first argument names the Unity GameObject that receives the foreground/background
-        // notifications.
-        UnityPlayer.UnitySendMessage("NPlatformHelper", kMethodResume, "");
+        UnityPlayer.UnitySendMessage(kGameObject, kMethodResume, "");
     }
 
     @Override
     public void onPause(){
         super.onPause();
         MobclickAgent.onPause(this);
-        UnityPlayer.UnitySendMessage("NPlatformHelper", kMethodPause, "");
+        UnityPlayer.UnitySendMessage(kGameObject, kMethodPause, "");
     }
     public void AppcpaInit() {
         try {

@@ -40,8 +40,7 @@ public class NGameService extends Service {
 
     @Override
     public int onStartCommand(Intent intent,int flags,int startId){
-        // 0 is Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(this,"server starting",0);
+        Toast toast = Toast.makeText(this,"server starting",Toast.LENGTH_SHORT);
         toast.show();
         return super.onStartCommand(intent,flags,startId);
     }

@@ -86,9 +86,9 @@ public class NPlatform
 		        if (shown != null)
 		        	((ViewGroup) shown.getParent()).removeView(shown);
 		        _gameContainer.setId(kWebViewTag);
-		        // Full-screen container (-1 is MATCH_PARENT) so absolute coordinates are relative
-		        // to the whole content area.
-		        activity.addContentView(_gameContainer, new AbsoluteLayout.LayoutParams(-1, -1, 0,0)); 
+		        // Full-screen container so absolute coordinates are relative to the whole content
+		        // area.
+		        activity.addContentView(_gameContainer, new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.MATCH_PARENT, 0,0)); 
 			}       
 		});		 
 	}
@@ -114,7 +114,7 @@ public class NPlatform
 	
 	public static void OpenMarket(String url)
 	{
-		Intent launchBrowser = new Intent("android.intent.action.VIEW",Uri.parse(url));
+		Intent launchBrowser = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 		UnityPlayer.currentActivity.startActivity(launchBrowser);		
 	}
 	
