@@ -111,7 +111,7 @@ public class NGameActivity extends MainActivity{
 
         try {
             JSONObject  obj = new JSONObject();
-            obj.put("AppId", sdk().gameData().getString("app_id").toString());
+            obj.put("AppId", sdk().gameData().getString("app_id"));
             obj.put("Mac",NPlatform.getMacAddress());
             String channel = config().getString("channel");
             // An empty or missing channel becomes 0; a non-numeric one throws and is caught below,
@@ -125,7 +125,7 @@ public class NGameActivity extends MainActivity{
             obj.put("IDFA", idfa);
             obj.put("IDFV", idfa);
             r = obj.toString();
-        }catch(org.json.JSONException e){
+        }catch(JSONException e){
             NLog.e(TAG,"JsonException Error : "+e.getMessage()+e.getStackTrace());
             e.printStackTrace();
         }catch(Exception e){

@@ -31,8 +31,6 @@ public class NPlatform
 		// Game y grows upward while screen y grows downward, so pos_y is subtracted; e.g.
 		// gameHeight 720, pos_y 100, height 400 gives 60.
 		final int PosY = gameHeight / 2 - pos_y - height / 2;
-		final int webWidth = width;
-		final int webHeight = height;
 		
 		// Set before posting so a CloseWebView call arriving before the UI runnable runs cancels
 		// the open.
@@ -72,10 +70,7 @@ public class NPlatform
 				
 				webView.loadUrl(url);
 		        
-		        int curScreenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-		        int curScreenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
-		        
-		        android.widget.AbsoluteLayout.LayoutParams lParam = new android.widget.AbsoluteLayout.LayoutParams(webWidth, webHeight , PosX , PosY );
+		        AbsoluteLayout.LayoutParams lParam = new AbsoluteLayout.LayoutParams(width, height , PosX , PosY );
 		        webView.setLayoutParams(lParam);
 
 		        AbsoluteLayout _gameContainer = new AbsoluteLayout(activity); 

@@ -300,9 +300,7 @@ public class BaseActivity extends UnityPlayerActivity {
      */
     public boolean IsLogin() { 
         NLog.d("LJ::BaseActivity::Login", "lsLogin");
-        boolean result = sdk.isLogin();
-        
-        return result;
+        return sdk.isLogin();
     }
 
     public void Login() { 
@@ -321,22 +319,21 @@ public class BaseActivity extends UnityPlayerActivity {
         Bundle bd = new Bundle();
         try {
             JSONObject obj = new JSONObject(info);
-            // The "" + prefix makes each value a String before it goes into the bundle.
-            bd.putString("order", "" + obj.getString("order"));
+            bd.putString("order", obj.getString("order"));
             // Prices are narrowed from double to float, e.g. 0.1 becomes about 0.1f, with some
             // loss of precision.
             bd.putFloat("item_price", (float)obj.getDouble("item_price"));
             bd.putFloat("item_orginal_price", (float)obj.getDouble("item_orginal_price"));
-            bd.putString("item_id", "" + obj.getString("item_id"));
+            bd.putString("item_id", obj.getString("item_id"));
             bd.putInt("item_count", obj.getInt("item_count"));
-            bd.putString("item_name", "" + obj.getString("item_name"));
-            bd.putString("access_token", "" + obj.getString("access_token"));
-            bd.putString("platform_user_id", "" + obj.getString("platform_user_id"));
-            bd.putString("platform_user_name", "" + obj.getString("platform_user_name"));
-            bd.putString("platform_user_nick", "" + obj.getString("platform_user_nick"));
-            bd.putString("user_name", "" + obj.getString("user_name"));
-            bd.putString("user_id", "" + obj.getString("user_id"));
-            bd.putString("server_id", "" + obj.getString("server_id"));
+            bd.putString("item_name", obj.getString("item_name"));
+            bd.putString("access_token", obj.getString("access_token"));
+            bd.putString("platform_user_id", obj.getString("platform_user_id"));
+            bd.putString("platform_user_name", obj.getString("platform_user_name"));
+            bd.putString("platform_user_nick", obj.getString("platform_user_nick"));
+            bd.putString("user_name", obj.getString("user_name"));
+            bd.putString("user_id", obj.getString("user_id"));
+            bd.putString("server_id", obj.getString("server_id"));
             // channel_id comes from platform.cfg, not from the caller.
             bd.putString("channel_id", config.getString("channel"));
         } catch (Exception e) {

@@ -283,9 +283,9 @@ public class TalkingData {
 		try {
 			Map<String, Object> eventData = new HashMap<String, Object>();
 			JSONObject obj = new JSONObject(jsonString);
-			Iterator<?> iterator = obj.keys();
+			Iterator<String> iterator = obj.keys();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				Object value = obj.get(key);
 				// Example: {"lv":5,"name":"a","ok":true} sends lv=5 and name="a" only.
 				if (value instanceof Number) {
