@@ -167,7 +167,7 @@ public class NGameActivity extends MainActivity{
         canOpenExitDialog = false;
 
         try {
-            final Activity activity1 = this;
+            final Activity activity = this;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -183,14 +183,14 @@ public class NGameActivity extends MainActivity{
                             }
                         });
                     } else {
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(activity1).setMessage("是否退出游戏?").setPositiveButton("确定",
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage("是否退出游戏?").setPositiveButton("确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         NLog.d(TAG, "exit sure");
                                         // The SDK is destroyed before finishing the activity, and
                                         // canOpenExitDialog stays false while the activity closes.
                                         sdk.destroy();
-                                        activity1.finish();
+                                        activity.finish();
                                     }
                                 }).setNegativeButton("取消",
                                 new DialogInterface.OnClickListener() {

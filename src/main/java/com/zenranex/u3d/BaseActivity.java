@@ -386,12 +386,12 @@ public class BaseActivity extends UnityPlayerActivity {
     
     private void showSplash(String name, final int time) {
         try {
-            Resources localResources = getResources();
+            Resources resources = getResources();
             // Resources are looked up by name so this class needs no compiled R ids; a missing
             // name yields 0.
-            int layoutResId = localResources.getIdentifier("lj_splash_layout", "layout", getPackageName());
-            int styleResId = localResources.getIdentifier("lj_dialog_sytle", "style", getPackageName());
-            int imageViewResId = localResources.getIdentifier("imageview", "id", getPackageName());
+            int layoutResId = resources.getIdentifier("lj_splash_layout", "layout", getPackageName());
+            int styleResId = resources.getIdentifier("lj_dialog_sytle", "style", getPackageName());
+            int imageViewResId = resources.getIdentifier("imageview", "id", getPackageName());
 
             // Not cancelable, so the splash closes only through the delayed dismiss.
             final Dialog dialog = new Dialog(this, styleResId);
@@ -410,13 +410,13 @@ public class BaseActivity extends UnityPlayerActivity {
             imageView.setImageDrawable(drawable);
             dialog.show();
 
-            Runnable start=new Runnable() {
+            Runnable dismissSplash=new Runnable() {
                 public void run() {
                     dialog.dismiss();
                 }
             };
             // time must be in milliseconds, e.g. 3000 keeps the splash up for three seconds.
-            handler.postDelayed(start, time);
+            handler.postDelayed(dismissSplash, time);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class Msg {
     public static final int MSG_STAT = 96;
     public static final int MSG_QUIT = 112;
     /**
-     * MSG_LOGO, MSG_LOGO_HIDE and MSG_ISLOGIN have no case in the handler shown.
+     * MSG_LOGO, MSG_LOGO_HIDE and MSG_ISLOGIN have no case in BaseActivity's handler.
      */
     public static final int MSG_LOGO = 128;
     public static final int MSG_LOGO_HIDE = 144;

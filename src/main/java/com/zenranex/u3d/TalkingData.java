@@ -267,8 +267,8 @@ public class TalkingData {
 		TDGAMission.onBegin(missionIdString);
 	}
 
-	public void setMissionCompleted(String missionIdStirng) {
-		TDGAMission.onCompleted(missionIdStirng);
+	public void setMissionCompleted(String missionIdString) {
+		TDGAMission.onCompleted(missionIdString);
 	}
 
 	public void setMissionFailed(String missionIdString, String causeString) {
